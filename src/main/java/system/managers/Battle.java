@@ -150,13 +150,14 @@ public class Battle implements Serializable {
     }
 
     /**
-     * True only when every enemy is dead. It prints the dead count, for example "3/5".
+     * True only when every enemy in the round order, the units the battle plays, is dead. It
+     * prints the dead count, for example "3/5".
      */
     public boolean victory() {
 
         int deadCount = 0;
-        for (int i = 0; i < enemies.length; i++) {
-            if (enemies[i].isDead())
+        for (BaseCharacter unit : roundOrder) {
+            if (unit instanceof Enemy && unit.isDead())
                 deadCount++;
         }
         System.out.println(deadCount + "/" + enemies.length);
@@ -169,8 +170,8 @@ public class Battle implements Serializable {
     public boolean defeat() {
 
         int deadCount = 0;
-        for (int i = 0; i < allies.length; i++) {
-            if (allies[i].isDead())
+        for (BaseCharacter unit : roundOrder) {
+            if (unit instanceof Ally && unit.isDead())
                 deadCount++;
         }
         if (deadCount == allies.length)
