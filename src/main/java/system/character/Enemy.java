@@ -556,13 +556,13 @@ public class Enemy extends BaseCharacter implements Jogada {
 			String notification = "";
 		
 			// Each result row pairs with targets[i]: column 0 is damage and column 1 the hit
-			// count, as the notification reads them. A target at 0 HP dies, and the tile at the
-			// same index in radiusRange is cleared.
+			// count, as the notification reads them. A target at 0 HP dies, and its own tile is
+			// cleared.
 			for (int i = 0; i < skillExecutionResults.length; i++) {
 				notification += targets[i].getName() + " recebeu " + skillExecutionResults[i][0] + " de dano e " + skillExecutionResults[i][1] + " golpes.\n";
 				if (targets[i].getTotalHp() == 0) {
 					targets[i].die();
-					radiusRange.get(i).setOccupant(null);
+					battleScene.getBattle().getMap().removeOccupant(targets[i].getCoordinate());
 					battleScene.drawMap();
 					System.out.println("MORREU " + targets[i].getName());
 				}
@@ -585,7 +585,7 @@ public class Enemy extends BaseCharacter implements Jogada {
 						notf += targets[i].getName() + " recebeu " + skillExecutionResults[i][0] + " de dano e " + skillExecutionResults[i][1] + " golpes.\n";
 						if (targets[i].getTotalHp() == 0) {
 							targets[i].die();
-							radiusRange.get(i).setOccupant(null);
+							battleScene.getBattle().getMap().removeOccupant(targets[i].getCoordinate());
 							battleScene.drawMap();
 							System.out.println("MORREU " + targets[i].getName());
 						}
@@ -710,7 +710,7 @@ public class Enemy extends BaseCharacter implements Jogada {
 				notification += targets[i].getName() + " recebeu " + skillExecutionResults[i][0] + " de dano e " + skillExecutionResults[i][1] + " golpes.\n";
 				if (targets[i].getTotalHp() == 0) {
 					targets[i].die();
-					radiusRange.get(i).setOccupant(null);
+					battleScene.getBattle().getMap().removeOccupant(targets[i].getCoordinate());
 					battleScene.drawMap();
 					System.out.println("MORREU " + targets[i].getName());
 				}

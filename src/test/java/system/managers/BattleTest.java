@@ -1,17 +1,29 @@
 package system.managers;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import graphics.scene.BattleScene;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
 import system.battle.Map;
+import system.battle.Tile;
+import system.character.Ally;
 import system.character.BaseCharacter;
+import system.character.Enemy;
+import system.item.Effect;
+import system.item.skill.Skill;
 
 class BattleTest {
 
@@ -49,5 +61,40 @@ class BattleTest {
 		order[1].die();
 		assertTrue(battle.defeat());
 		assertFalse(battle.victory());
+	}
+
+	@Test
+	void anEnemysHitClearsOnlyTheTileOfTheUnitItKills() throws Exception {
+		SceneManager manager = new SceneManager();
+		BattleScene scene = manager.getBattleScene();
+		Map map = scene.getMap();
+		Ally first = scene.getBattle().getAllies()[0];
+		Ally second = scene.getBattle().getAllies()[1];
+		Enemy enemy = scene.getBattle().getEnemies()[0];
+		enemy.moveTo(map, map.getTiles()[1][4].getCoordinate());
+		first.decrementHp(first.getTotalHp() - 1);
+
+		Effect effect = new Effect(false, false, false, false, false, false, true, false, true, new boolean[8], null);
+		Skill blast = new Skill(0, "Explosão", 0, 1, 0, 1, 1, 0, 1, 0, 100, 0.0, enemy, effect, "Item", "Circular",
+				"Circular", true, "");
+		ArrayList<Tile> radius = blast.showRadius(map.getTiles(), first.getCoordinate());
+		ArrayList<BaseCharacter> targets = new ArrayList<BaseCharacter>();
+		for (Tile tile : radius)
+			if (tile.getOccupant() != null)
+				targets.add(tile.getOccupant());
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				enemy.commandActExecuteHits(scene, targets.toArray(new BaseCharacter[0]), new ArrayList<Tile>(), radius,
+						blast, enemy.getCoordinate());
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+
+		assertTrue(first.isDead());
+		assertNull(map.getTiles()[0][4].getOccupant());
+		assertSame(second, map.getTiles()[0][5].getOccupant());
+		assertSame(enemy, map.getTiles()[1][4].getOccupant());
+		SwingUtilities.invokeAndWait(manager::dispose);
 	}
 }
