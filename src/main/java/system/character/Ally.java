@@ -276,7 +276,7 @@ public class Ally extends BaseCharacter
 							&&
 						auxCoordinate.getY() >= 0
 							&& 
-						auxCoordinate.getY() < map[coordinate.getY()].length)
+						auxCoordinate.getY() < map[coordinate.getX()].length)
 					{
 						int heightDifference1 = 
 								map[coordinate.getX()][coordinate.getY()].getHeight() -

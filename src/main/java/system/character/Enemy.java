@@ -848,7 +848,7 @@ public class Enemy extends BaseCharacter implements Jogada {
 				if (i != 0 && j != 0) {
 					Coordinate auxCoordinate = new Coordinate(coordinate.getX() + i, coordinate.getY() + j);
                    			
-					if (auxCoordinate.getX() >= 0 && auxCoordinate.getX() < map.length && auxCoordinate.getY() >= 0 && auxCoordinate.getY() < map[coordinate.getY()].length) {
+					if (auxCoordinate.getX() >= 0 && auxCoordinate.getX() < map.length && auxCoordinate.getY() >= 0 && auxCoordinate.getY() < map[coordinate.getX()].length) {
 						int heightDifference1 = map[coordinate.getX()][coordinate.getY()].getHeight() - map[auxCoordinate.getX()][coordinate.getY()].getHeight();
 						int heightDifference2 = map[coordinate.getX()][coordinate.getY()].getHeight() - map[coordinate.getX()][auxCoordinate.getY()].getHeight();
 						if (heightDifference1 < 0) { 
@@ -955,7 +955,7 @@ public class Enemy extends BaseCharacter implements Jogada {
 				if (i != 0 && j != 0) {
 					Coordinate auxCoordinate = new Coordinate(coordinate.getX() + i, coordinate.getY() + j);
                    			
-					if (auxCoordinate.getX() >= 0 && auxCoordinate.getX() < map.length && auxCoordinate.getY() >= 0 && auxCoordinate.getY() < map[coordinate.getY()].length) {
+					if (auxCoordinate.getX() >= 0 && auxCoordinate.getX() < map.length && auxCoordinate.getY() >= 0 && auxCoordinate.getY() < map[coordinate.getX()].length) {
 						int heightDifference1 = map[coordinate.getX()][coordinate.getY()].getHeight() - map[auxCoordinate.getX()][coordinate.getY()].getHeight();
 						int heightDifference2 = map[coordinate.getX()][coordinate.getY()].getHeight() - map[coordinate.getX()][auxCoordinate.getY()].getHeight();
 						

@@ -118,6 +118,19 @@ public class CharacterTest {
 	}
 
 	@Test
+	void movementRangesReachTheFarRowsOfAMapTallerThanItIsWide() {
+		Map map = new Map(3, 8);
+		Ally ally = new Ally();
+		Enemy enemy = new Enemy();
+		ally.setMovement(1);
+		enemy.setMovement(1);
+		map.addOccupant(ally, new Coordinate(1, 6));
+		map.addOccupant(enemy, new Coordinate(1, 3));
+		assertEquals(4, ally.ShowMovementRange(map.getTiles()).size());
+		assertTrue(enemy.ShowMovementRange(map.getTiles()).contains(map.getTiles()[1][4]));
+	}
+
+	@Test
 	void foesBlockTheWayAndFriendsDoNot() {
 		Map map = new Map(16, 10);
 		Ally ally = new Ally();

@@ -716,7 +716,7 @@ public class Skill extends Item implements Jogada {
 					
 					Coordinate auxCoordinate = new Coordinate(startingPosition.getX()+i, startingPosition.getY()+j);
 		            if ((auxCoordinate.getX() >= 0 && auxCoordinate.getX() < map.length) &&
-		                (auxCoordinate.getY() >= 0 && auxCoordinate.getY() < map[startingPosition.getY()].length)){
+		                (auxCoordinate.getY() >= 0 && auxCoordinate.getY() < map[startingPosition.getX()].length)){
 		                int heightDifference1 = map[startingPosition.getX()][startingPosition.getY()].getHeight() - map[auxCoordinate.getX()][startingPosition.getY()].getHeight();
 		                int heightDifference2 = map[startingPosition.getX()][startingPosition.getY()].getHeight() - map[startingPosition.getX()][auxCoordinate.getY()].getHeight();
 		                if (heightDifference1 < 0)
@@ -752,7 +752,7 @@ public class Skill extends Item implements Jogada {
             	if (i != 0 && j != 0){
 	                Coordinate auxCoordinate = new Coordinate(coordinate.getX()+i, coordinate.getY()+j);
 		            if ((auxCoordinate.getX() >= 0 && auxCoordinate.getX() < map.length) &&
-		                (auxCoordinate.getY() >= 0 && auxCoordinate.getY() < map[coordinate.getY()].length)){
+		                (auxCoordinate.getY() >= 0 && auxCoordinate.getY() < map[coordinate.getX()].length)){
 		                int heightDifference1 = map[coordinate.getX()][coordinate.getY()].getHeight() - map[auxCoordinate.getX()][coordinate.getY()].getHeight();
 		                int heightDifference2 = map[coordinate.getX()][coordinate.getY()].getHeight() - map[coordinate.getX()][auxCoordinate.getY()].getHeight();
 		                if (heightDifference1 < 0)
@@ -785,7 +785,7 @@ public class Skill extends Item implements Jogada {
 				for (int i = 0; i < limit; i++){
 					Coordinate auxCoordinate = new Coordinate(startingPosition.getX(), startingPosition.getY()+i);
 		            if ((auxCoordinate.getX() >= 0 && auxCoordinate.getX() < map.length) &&
-		                (auxCoordinate.getY() >= 0 && auxCoordinate.getY() < map[startingPosition.getY()].length)){
+		                (auxCoordinate.getY() >= 0 && auxCoordinate.getY() < map[startingPosition.getX()].length)){
 		                int heightDifference1 = map[startingPosition.getX()][startingPosition.getY()].getHeight() - map[auxCoordinate.getX()][startingPosition.getY()].getHeight();
 		                int heightDifference2 = map[startingPosition.getX()][startingPosition.getY()].getHeight() - map[startingPosition.getX()][auxCoordinate.getY()].getHeight();
 		                if (heightDifference1 < 0)
@@ -806,7 +806,7 @@ public class Skill extends Item implements Jogada {
 				for (int i = 0; i > -limit; i--){
 					Coordinate auxCoordinate = new Coordinate(startingPosition.getX(), startingPosition.getY()+i);
 		            if ((auxCoordinate.getX() >= 0 && auxCoordinate.getX() < map.length) &&
-		                (auxCoordinate.getY() >= 0 && auxCoordinate.getY() < map[startingPosition.getY()].length)){
+		                (auxCoordinate.getY() >= 0 && auxCoordinate.getY() < map[startingPosition.getX()].length)){
 		                int heightDifference1 = map[startingPosition.getX()][startingPosition.getY()].getHeight() - map[auxCoordinate.getX()][startingPosition.getY()].getHeight();
 		                int heightDifference2 = map[startingPosition.getX()][startingPosition.getY()].getHeight() - map[startingPosition.getX()][auxCoordinate.getY()].getHeight();
 		                if (heightDifference1 < 0)
@@ -829,7 +829,7 @@ public class Skill extends Item implements Jogada {
 				for (int i = 0; i < limit; i++){
 					Coordinate auxCoordinate = new Coordinate(startingPosition.getX()+i, startingPosition.getY());
 		            if ((auxCoordinate.getX() >= 0 && auxCoordinate.getX() < map.length) &&
-		                (auxCoordinate.getY() >= 0 && auxCoordinate.getY() < map[startingPosition.getY()].length)){
+		                (auxCoordinate.getY() >= 0 && auxCoordinate.getY() < map[startingPosition.getX()].length)){
 		                int heightDifference1 = map[startingPosition.getX()][startingPosition.getY()].getHeight() - map[auxCoordinate.getX()][startingPosition.getY()].getHeight();
 		                int heightDifference2 = map[startingPosition.getX()][startingPosition.getY()].getHeight() - map[startingPosition.getX()][auxCoordinate.getY()].getHeight();
 		                if (heightDifference1 < 0)
@@ -850,7 +850,7 @@ public class Skill extends Item implements Jogada {
 				for (int i = 0; i > -limit; i--){
 					Coordinate auxCoordinate = new Coordinate(startingPosition.getX()+i, startingPosition.getY());
 		            if ((auxCoordinate.getX() >= 0 && auxCoordinate.getX() < map.length) &&
-		                (auxCoordinate.getY() >= 0 && auxCoordinate.getY() < map[startingPosition.getY()].length)){
+		                (auxCoordinate.getY() >= 0 && auxCoordinate.getY() < map[startingPosition.getX()].length)){
 		                int heightDifference1 = map[startingPosition.getX()][startingPosition.getY()].getHeight() - map[auxCoordinate.getX()][startingPosition.getY()].getHeight();
 		                int heightDifference2 = map[startingPosition.getX()][startingPosition.getY()].getHeight() - map[startingPosition.getX()][auxCoordinate.getY()].getHeight();
 		                if (heightDifference1 < 0)

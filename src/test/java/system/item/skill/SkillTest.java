@@ -98,6 +98,18 @@ class SkillTest {
 	}
 
 	@Test
+	void rangesAndLinesReachTheFarRowsOfAMapTallerThanItIsWide() {
+		Map tall = new Map(3, 8);
+		tall.addOccupant(user, new Coordinate(1, 5));
+		Effect plain = effect(false, false, true, NO_ELEMENT, null);
+		assertEquals(6, skill(0, 0, 0, 2, 0, 0, plain, "Cardinal", "Singular", true).showSkillRange(tall.getTiles()).size());
+		assertTrue(skill(0, 0, 0, 1, 0, 0, plain, "Circular", "Singular", true).showSkillRange(tall.getTiles())
+				.contains(tall.getTiles()[1][6]));
+		assertEquals(2, skill(0, 0, 0, 2, 0, 0, plain, "Cardinal", "Straight", true)
+				.showRadius(tall.getTiles(), new Coordinate(1, 7)).size());
+	}
+
+	@Test
 	void aMissDoesNoDamageAndACriticalAddsAQuarter() {
 		Skill missing = skill(0, 50, 0, 1, 0, -500, effect(true, false, false, NO_ELEMENT, null), "Cardinal", "Singular", true);
 		int[][] missed = missing.executeSkill(new BaseCharacter[] { foe });
