@@ -216,9 +216,11 @@ public class DatabaseSaver implements Jogada {
 		
 		
 		// Skills base
-		Skill skillsToBeSaved[] = { skill1, skill2, skill1, skill4, skill5, skill6, skill7, skill8, skill9_1, skill10_1, skill9_2, skill10_2,
+		// Each skill's id, its first constructor argument, equals its index in this array; skill1
+		// fills the ids 2, 25 and 28, which have no skill of their own.
+		Skill skillsToBeSaved[] = { skill1, skill2, skill1, skill4, skill5, skill6, skill7, skill8, skill9, skill10, skill9_1, skill10_1, skill9_2, skill10_2,
 								skill1_1, skill2_1, skill3_1, skill4_1, skill5_1, skill6_1, skill7_1, skill8_1,
-								skill1_2, skill2_2, skill3_2, skill5_2, skill6_2, skill8_2, skill1,skill1 };
+								skill1_2, skill2_2, skill3_2, skill1, skill5_2, skill6_2, skill1, skill8_2 };
 
 	
 		

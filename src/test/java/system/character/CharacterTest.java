@@ -35,7 +35,7 @@ public class CharacterTest {
 			assertSame(ally, skill.getUser());
 
 		Enemy enemy = new Enemy();
-		assertEquals(22, enemy.getSkills().length);
+		assertEquals(24, enemy.getSkills().length);
 		for (Skill skill : enemy.getSkills())
 			assertSame(enemy, skill.getUser());
 	}

@@ -32,8 +32,13 @@ class DatabaseTest {
 
 			Object[] savedSkills = DatabaseLoader.loadDatabase("skills");
 			assertTrue(savedSkills instanceof Skill[]);
-			assertEquals(28, savedSkills.length);
+			assertEquals(30, savedSkills.length);
 			assertEquals("Ataque de Sword and Shield", ((Skill) savedSkills[0]).getName());
+			assertEquals("Poção de Hp", ((Skill) savedSkills[8]).getName());
+			for (int i = 0; i < savedSkills.length; i++) {
+				int id = ((Skill) savedSkills[i]).getId();
+				assertTrue(id == i || id == 0, "skill " + id + " at " + i);
+			}
 			Affliction[] savedAfflictions = (Affliction[]) DatabaseLoader.loadDatabase("afflictions");
 			assertEquals(9, savedAfflictions.length);
 			for (int i = 0; i < savedAfflictions.length; i++)
