@@ -191,54 +191,54 @@ public class Enemy extends BaseCharacter implements Jogada {
 					}
 				}
 
-				// At least one valid position must exist, because Random.nextInt throws
-				// IllegalArgumentException for a bound of 0. The draw happens even when a received
+				// The enemy attacks only from a position that lets the skill reach the foe. With none,
+				// it moves as when the foe is out of range. The draw happens even when a received
 				// index replaces it.
-				validChosen = random.nextInt(validPositions.size());
-				
-				if (validChosenReceived > -1) {
-					validChosen = validChosenReceived;
+				if (validPositions.size() > 0) {
+					validChosen = random.nextInt(validPositions.size());
+					
+					if (validChosenReceived > -1) {
+						validChosen = validChosenReceived;
+					}
+
+					targetX = validPositions.get(validChosen).getCoordinate().getX();
+					targetY = validPositions.get(validChosen).getCoordinate().getY();
+					System.out.println("TARGET: " + targetX + " " + targetY + " | CURRENT: " + this.getCoordinate().getX() + " " + this.getCoordinate().getY());
+
+					Coordinate position = new Coordinate(targetX, targetY);
+					// Every timer below reads targets[0], so at least one occupied tile must lie in
+					// radiusRange. Targets follow the order of the occupied tiles in radiusRange.
+					BaseCharacter[] targets = new BaseCharacter[affected.size()];
+
+					for (int i = 0; i < affected.size(); i++) {
+						targets[i] = affected.get(i).getOccupant();
+					}
+
+					Skill theFuckingSkill = skills[chosenSkill];
+					
+					commandActExecuteHits(battleScene, targets, skillRange, radiusRange, theFuckingSkill, position);
+
+					System.out.println("Sou o " + name + " e escolhi a skill " + chosenSkillReceived + ", o alvo " + chosenFoeReceived + " e a posição válida de índice " + validChosenReceived + ". Alvo estava no alcance " + selectedFoeIsInRange);
+					return;
 				}
+			}
+			moveAction(battleScene);
 
-				targetX = validPositions.get(validChosen).getCoordinate().getX();
-				targetY = validPositions.get(validChosen).getCoordinate().getY();
-				System.out.println("TARGET: " + targetX + " " + targetY + " | CURRENT: " + this.getCoordinate().getX() + " " + this.getCoordinate().getY());
-
-				Coordinate position = new Coordinate(targetX, targetY);
-				// Every timer below reads targets[0], so at least one occupied tile must lie in
-				// radiusRange. Targets follow the order of the occupied tiles in radiusRange.
-				BaseCharacter[] targets = new BaseCharacter[affected.size()];
-
-				for (int i = 0; i < affected.size(); i++) {
-					targets[i] = affected.get(i).getOccupant();
-				}
-
-				Skill theFuckingSkill = skills[chosenSkill];
-				
-				commandActExecuteHits(battleScene, targets, skillRange, radiusRange, theFuckingSkill, position);
-
-				System.out.println("Sou o " + name + " e escolhi a skill " + chosenSkillReceived + ", o alvo " + chosenFoeReceived + " e a posição válida de índice " + validChosenReceived + ". Alvo estava no alcance " + selectedFoeIsInRange);
-				return;
-			} else {
-				moveAction(battleScene);
-
-				ActionListener mover = new ActionListener() {
-					public void actionPerformed(ActionEvent e) {
+			ActionListener mover = new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
                         try {
     						battleScene.passTurnBattleScene();
     					} catch (InterruptedException e1) {
     						e1.printStackTrace();
     					}
-					}
-				};
-				// Passes the turn at 3.3 s, after moveAction's last step at 3 s has placed the
-				// enemy on its new tile.
-				Timer timerMover = new Timer(3300, mover);
-			    timerMover.setRepeats(false);
-				timerMover.start();
-				return;
-			}			
-		
+				}
+			};
+			// Passes the turn at 3.3 s, after moveAction's last step at 3 s has placed the
+			// enemy on its new tile.
+			Timer timerMover = new Timer(3300, mover);
+		    timerMover.setRepeats(false);
+			timerMover.start();
+			return;
 		} else {
 			// A dead enemy passes its turn at once.
 			battleScene.passTurnBattleScene();
@@ -249,8 +249,11 @@ public class Enemy extends BaseCharacter implements Jogada {
 		ArrayList<Tile> moveRange = ShowMovementRange(battle.getBattle().getMap().getTiles());
 		// Captured before the move so drawMap can redraw the tile being left.
 		Tile enemyPosition = battle.getBattle().getMap().getTiles()[this.coordinates.getX()][this.coordinates.getY()];
-		// Drawn once so the cursor step and the move step use the same tile. moveRange must not be
-		// empty, since nextInt rejects a bound of 0.
+		// With no tile to move to, the enemy stays, and turn passes the turn on its own timer.
+		if (moveRange.size() == 0) {
+			return;
+		}
+		// Drawn once so the cursor step and the move step use the same tile.
 		int randomPosition = random.nextInt(moveRange.size());
 		
 		ActionListener mostrar = new ActionListener() {
@@ -382,10 +385,9 @@ public class Enemy extends BaseCharacter implements Jogada {
 		
 		System.out.println("ENEMY Command Act Execute Hits");
 
-		// The full sequence, with the move and the peer messages, runs only when more than one
-		// tile is reachable. The else branch skips the move and every message and runs the
-		// remaining steps 3 s earlier.
-		if (moveRange.size() > 1) {
+		// The full sequence, with the move, runs when any tile is reachable. The else branch
+		// skips the move and runs the remaining steps 3 s earlier.
+		if (moveRange.size() > 0) {
 			ActionListener mostrar = new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					battleScene.showMovementRange(moveRange);
@@ -651,13 +653,20 @@ public class Enemy extends BaseCharacter implements Jogada {
 				battleScene.battleCommands.getOptions()[2].setExecuteMethod(methodStandTheFuckBy);
 			}
 		} else {
-			// On this path nothing is sent to the peer and the enemy is not moved on the map.
+			// With no tile to move to, the enemy attacks from where it stands, so this path only
+			// skips the move. Each step is sent to the peer as in the full sequence.
 			System.out.println("Delay menor");
 			
 			Timer skillRangeTimer = new Timer(1000, new ActionListener() {
 				public void actionPerformed(ActionEvent e) {	
 					ArrayList<Tile> teste = skill.showSkillRange(battleScene.getBattle().getMap().getTiles(), position);
 					battleScene.showAttackRange(teste);
+					try {
+						JogadaNetGames jogada = new JogadaNetGames(battleScene.getBattle().getRoundOrder(), battleScene.getBattle().getRoundOrder(), false, -1, -1, -1, position.getX(), position.getY(), 2, battleScene.extractCoordinates(teste), position, -1, -1, -1, -1, false, null, null, false, null, false, null, false, battleScene.getBattle().getActiveUnitIndex(), false);
+							battleScene.getSceneManager().getProxy().enviaJogada(jogada);
+					} catch (NaoJogandoException e1) {
+						e1.printStackTrace();
+					}
 				}
 			});
 			skillRangeTimer.setRepeats(false);
@@ -666,6 +675,12 @@ public class Enemy extends BaseCharacter implements Jogada {
 			Timer radiusRangeTimer = new Timer(2000, new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					battleScene.showRadiusRange(radiusRange);
+					try {
+						JogadaNetGames jogada = new JogadaNetGames(battleScene.getBattle().getRoundOrder(), battleScene.getBattle().getRoundOrder(), false, -1, -1, -1, targets[0].getCoordinate().getX(), targets[0].getCoordinate().getY(), 3, battleScene.extractCoordinates(radiusRange), position, -1, -1, -1, -1, false, null, null, false, null, false, null, false, battleScene.getBattle().getActiveUnitIndex(), false);
+							battleScene.getSceneManager().getProxy().enviaJogada(jogada);
+					} catch (NaoJogandoException e1) {
+						e1.printStackTrace();
+					}
 				}
 			});
 			radiusRangeTimer.setRepeats(false);
@@ -676,6 +691,12 @@ public class Enemy extends BaseCharacter implements Jogada {
 					battleScene.defenderParameters.updateText("HP: " + targets[0].getTotalHp() + " / " + targets[0].getTotalHpMax() + "\nMP: " + targets[0].getTotalMp() + " / " + targets[0].getTotalMpMax());
 					battleScene.defender.updateText(targets[0].getName());
 					battleScene.defender.show();
+					try {
+						JogadaNetGames jogada = new JogadaNetGames(battleScene.getBattle().getRoundOrder(), battleScene.getBattle().getRoundOrder(), false, -1, -1, -1, targets[0].getCoordinate().getX(), targets[0].getCoordinate().getY(), 3, battleScene.extractCoordinates(radiusRange), position, -1, -1, -1, -1, true, targets[0].getName(), "HP: " + targets[0].getTotalHp() + " / " + targets[0].getTotalHpMax() + "\nMP: " + targets[0].getTotalMp() + " / " + targets[0].getTotalMpMax(), false, null, false, null, false, battleScene.getBattle().getActiveUnitIndex(), false);
+							battleScene.getSceneManager().getProxy().enviaJogada(jogada);
+					} catch (NaoJogandoException e1) {
+						e1.printStackTrace();
+					}
 				}
 			});
 			showStuffTimer.setRepeats(false);
@@ -699,6 +720,20 @@ public class Enemy extends BaseCharacter implements Jogada {
 					String damage = "Dano: " + lower + "~" + higher + "    (x" + numberOfHits + ")"; 
 					battleScene.accuracyAndDamage.updateText(accuracy + "\n" + damage);
 					battleScene.accuracyAndDamage.show();
+					
+					try {
+						JogadaNetGames jogada = new JogadaNetGames(battleScene.getBattle().getRoundOrder(), battleScene.getBattle().getRoundOrder(), false, -1, -1, -1, position.getX(), position.getY(), 0, battleScene.extractCoordinates(radiusRange), position, -1, -1, -1, -1, true, targets[0].getName(), "HP: " + targets[0].getTotalHp() + " / " + targets[0].getTotalHpMax() + "\nMP: " + targets[0].getTotalMp() + " / " + targets[0].getTotalMpMax(), false, null, false, null, false, battleScene.getBattle().getActiveUnitIndex(), false);
+							battleScene.getSceneManager().getProxy().enviaJogada(jogada);
+					} catch (NaoJogandoException e1) {
+						e1.printStackTrace();
+					}
+					
+					try {
+						JogadaNetGames jogada = new JogadaNetGames(battleScene.getBattle().getRoundOrder(), battleScene.getBattle().getRoundOrder(), false, -1, -1, -1, position.getX(), position.getY(), 0, battleScene.extractCoordinates(teste), position, -1, -1, -1, -1, true, targets[0].getName(), "HP: " + targets[0].getTotalHp() + " / " + targets[0].getTotalHpMax() + "\nMP: " + targets[0].getTotalMp() + " / " + targets[0].getTotalMpMax(), true, accuracy + "\n" + damage, false, null, false, battleScene.getBattle().getActiveUnitIndex(), false);
+							battleScene.getSceneManager().getProxy().enviaJogada(jogada);
+					} catch (NaoJogandoException e1) {
+						e1.printStackTrace();
+					}
 				}
 			});
 			executeTimer.setRepeats(false);
@@ -718,6 +753,7 @@ public class Enemy extends BaseCharacter implements Jogada {
 			
 			battleScene.info.updateText(notification);
 			battleScene.info.hide();
+			String summary = notification;
 			
 			Timer hideTimer = new Timer(7000, new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
@@ -725,6 +761,12 @@ public class Enemy extends BaseCharacter implements Jogada {
 					battleScene.defender.hide();
 					battleScene.accuracyAndDamage.hide();
 					battleScene.info.show();
+					try {
+						JogadaNetGames jogada = new JogadaNetGames(battleScene.getBattle().getRoundOrder(), battleScene.getBattle().getRoundOrder(), false, -1, -1, -1, position.getX(), position.getY(), 0, battleScene.extractCoordinates(radiusRange), position, -1, -1, -1, -1, false, null, null, false, null, true, summary, false, battleScene.getBattle().getActiveUnitIndex(), false);
+							battleScene.getSceneManager().getProxy().enviaJogada(jogada);
+					} catch (NaoJogandoException e1) {
+						e1.printStackTrace();
+					}
 				}
 			});
 			hideTimer.setRepeats(false);

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 import system.battle.Map;
 import system.battle.Tile;
@@ -96,5 +97,58 @@ class BattleTest {
 		assertSame(second, map.getTiles()[0][5].getOccupant());
 		assertSame(enemy, map.getTiles()[1][4].getOccupant());
 		SwingUtilities.invokeAndWait(manager::dispose);
+	}
+
+	/** Runs an enemy's turn as the battle scene hands it on, with skill 0 against the first ally. */
+	private static void turn(Enemy enemy, BattleScene scene) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				enemy.turn(scene, 0, 0, 0, true);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
+	private static void await(SceneManager manager, java.util.function.BooleanSupplier condition) throws Exception {
+		boolean[] met = new boolean[1];
+		while (!met[0]) {
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> met[0] = condition.getAsBoolean());
+		}
+		SwingUtilities.invokeAndWait(manager::dispose);
+	}
+
+	@Test
+	@Timeout(10)
+	void anEnemyBoxedInWithItsFoeOutOfReachStaysAndPassesTheTurn() throws Exception {
+		SceneManager manager = new SceneManager();
+		BattleScene scene = manager.getBattleScene();
+		Map map = scene.getMap();
+		Enemy[] enemies = scene.getBattle().getEnemies();
+		Enemy boxed = enemies[2];
+		boxed.setMovement(1);
+		enemies[0].moveTo(map, map.getTiles()[14][5].getCoordinate());
+		scene.getBattle().getAllies()[0].moveTo(map, map.getTiles()[14][6].getCoordinate());
+
+		turn(boxed, scene);
+		await(manager, () -> scene.getBattle().getActiveUnitIndex() == 1);
+		assertSame(boxed, map.getTiles()[15][5].getOccupant());
+	}
+
+	@Test
+	@Timeout(10)
+	void anEnemyWithOneTileToMoveToAttacksFromIt() throws Exception {
+		SceneManager manager = new SceneManager();
+		BattleScene scene = manager.getBattleScene();
+		Map map = scene.getMap();
+		Enemy enemy = scene.getBattle().getEnemies()[1];
+		enemy.setMovement(1);
+		Ally foe = scene.getBattle().getAllies()[0];
+		foe.moveTo(map, map.getTiles()[13][4].getCoordinate());
+
+		turn(enemy, scene);
+		await(manager, () -> map.getTiles()[14][4].getOccupant() == enemy);
+		assertNull(map.getTiles()[15][4].getOccupant());
 	}
 }

@@ -188,6 +188,28 @@ class SceneManagerTest {
 	}
 
 	@Test
+	@Timeout(20)
+	void anEnemyWithNoTileToMoveToStillMirrorsItsAttack() throws Exception {
+		SceneManager[] match = match();
+		BattleScene first = match[0].getBattleScene();
+		BattleScene second = match[1].getBattleScene();
+		await(() -> !first.menu.isHidden());
+		SwingUtilities.invokeAndWait(() -> {
+			Map map = first.getMap();
+			BaseCharacter[] order = first.getBattle().getRoundOrder();
+			order[0].moveTo(map, map.getTiles()[14][5].getCoordinate());
+			order[4].setMovement(1);
+			try {
+				order[4].turn(first, 0, 0, 0, true);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		await(() -> second.info.getIcon() != null
+				&& second.getBattle().getRoundOrder()[0].getTotalHp() == first.getBattle().getRoundOrder()[0].getTotalHp());
+	}
+
+	@Test
 	void aHitOnReceivedUnitsThatKillsTheLastEnemyShowsVictoryAndIsMirrored() throws Exception {
 		SceneManager[] match = match();
 		BattleScene first = match[0].getBattleScene();
