@@ -153,7 +153,9 @@ public class SceneManager extends JFrame implements OuvidorProxy {
     enviarJogada(new JogadaNetGames(teste2, teste, connectionSceneAble, -1, -1, -1, 0, 0, 0, null, null, -1,-1, -1, -1, false, null, null, false, null, false, null, false, battleScene.getBattle().getActiveUnitIndex(), false));
     // The same snapshot is applied locally through receberJogada, so both players go through one
     // update path. The two copies differ only in the boolean just before the active unit index:
-    // false for the sent one, true for this one.
+    // false for the sent one, true for this one. The battle is marked started first, so that only
+    // the start below runs it.
+    battleScene.setBattleStart(true);
     receberJogada(new JogadaNetGames(teste2, teste, connectionSceneAble, -1, -1, -1, 0, 0, 0, null, null, -1,-1, -1, -1, false, null, null, false, null, false, null, true, battleScene.getBattle().getActiveUnitIndex(), false));
 
     goToScene("BattleScene");

@@ -30,6 +30,7 @@ import org.junit.jupiter.api.Timeout;
 
 import system.battle.Coordinate;
 import system.battle.Map;
+import system.character.Ally;
 import system.character.BaseCharacter;
 
 /**
@@ -155,6 +156,38 @@ class SceneManagerTest {
 		SwingUtilities.invokeLater(() -> started.set(window.iniciarPartidaRede()));
 		assertEquals("Não está conectado ao servidor", dialog());
 		await(() -> !started.get());
+	}
+
+	/** The first unit of the round order, counting the turns it is given. */
+	static class CountingAlly extends Ally {
+		private static final long serialVersionUID = 1L;
+		int turns;
+
+		@Override
+		public void turn(BattleScene battleScene, int skill, int foe, int valid, boolean inRange) throws InterruptedException {
+			turns++;
+			super.turn(battleScene, skill, foe, valid, inRange);
+		}
+	}
+
+	@Test
+	void theFirstPlayerStartsTheBattleOnce() throws Exception {
+		SceneManager one = player();
+		SceneManager two = player();
+		for (SceneManager window : new SceneManager[] { one, two }) {
+			Battle battle = window.getBattleScene().getBattle();
+			CountingAlly first = new CountingAlly();
+			first.setCoordinates(battle.getAllies()[0].getCoordinate());
+			battle.getRoundOrder()[0] = first;
+			battle.setActiveUnit();
+		}
+		keys(one, "K");
+		keys(two, "K");
+		keys(one, "LSK");
+		keys(two, "LSK");
+		await(() -> one.getBattleScene().isBattleStart() && two.getBattleScene().isBattleStart());
+		SceneManager first = one.getPosicao() == 1 ? one : two;
+		assertEquals(1, ((CountingAlly) first.getBattleScene().getBattle().getRoundOrder()[0]).turns);
 	}
 
 	@Test
