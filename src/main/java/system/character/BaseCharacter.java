@@ -258,6 +258,7 @@ public class BaseCharacter implements Serializable
 		clearAttackModifier();
 		clearDefenseModifier();
 		clearAccuracyModifer();
+		clearEvasionModifer();
 		this.dead = true;
 	}
 

@@ -90,7 +90,7 @@ public class Skill extends Item implements Jogada {
 			int successfulHits = numberOfHits;
 			int[] results = new int[2];
 			// Every foe entry must be non-null, since its traits are read here. A miss returns -1,
-			// which matches no case, so that target's damage stays 0.
+			// so that target's damage and hit count stay 0.
 			switch(this.calculateHit(foe[i].getTraits().totalSecondaryParameter(1))){
 				case 2: //Critical hit
 			
@@ -101,9 +101,11 @@ public class Skill extends Item implements Jogada {
 				
 					damage += this.applyHits(this.getParameter(), foe[i], this.damaging, false);
 					break;
+					
+				default: //Miss
+					successfulHits = 0;
 			}
 			results[0] = damage;
-			// This always records numberOfHits, even for a target that was missed.
 			results[1] = successfulHits;
 			allResults[i] = results;
 		}

@@ -113,7 +113,7 @@ class SkillTest {
 	void aMissDoesNoDamageAndACriticalAddsAQuarter() {
 		Skill missing = skill(0, 50, 0, 1, 0, -500, effect(true, false, false, NO_ELEMENT, null), "Cardinal", "Singular", true);
 		int[][] missed = missing.executeSkill(new BaseCharacter[] { foe });
-		assertArrayEquals(new int[] { 0, 1 }, missed[0]);
+		assertArrayEquals(new int[] { 0, 0 }, missed[0]);
 		assertEquals(100, foe.getTotalHp());
 
 		Skill critical = skill(0, 20, 0, 1, 0, 200, effect(true, false, false, NO_ELEMENT, null), "Cardinal", "Singular", true);
