@@ -110,13 +110,12 @@ class BattleTest {
 		});
 	}
 
-	private static void await(SceneManager manager, java.util.function.BooleanSupplier condition) throws Exception {
+	private static void await(java.util.function.BooleanSupplier condition) throws Exception {
 		boolean[] met = new boolean[1];
 		while (!met[0]) {
 			Thread.sleep(100);
 			SwingUtilities.invokeAndWait(() -> met[0] = condition.getAsBoolean());
 		}
-		SwingUtilities.invokeAndWait(manager::dispose);
 	}
 
 	@Test
@@ -132,8 +131,9 @@ class BattleTest {
 		scene.getBattle().getAllies()[0].moveTo(map, map.getTiles()[14][6].getCoordinate());
 
 		turn(boxed, scene);
-		await(manager, () -> scene.getBattle().getActiveUnitIndex() == 1);
+		await(() -> scene.getBattle().getActiveUnitIndex() == 1);
 		assertSame(boxed, map.getTiles()[15][5].getOccupant());
+		SwingUtilities.invokeAndWait(manager::dispose);
 	}
 
 	@Test
@@ -148,7 +148,8 @@ class BattleTest {
 		foe.moveTo(map, map.getTiles()[13][4].getCoordinate());
 
 		turn(enemy, scene);
-		await(manager, () -> map.getTiles()[14][4].getOccupant() == enemy);
+		await(() -> map.getTiles()[14][4].getOccupant() == enemy);
 		assertNull(map.getTiles()[15][4].getOccupant());
+		SwingUtilities.invokeAndWait(manager::dispose);
 	}
 }

@@ -118,8 +118,10 @@ class SceneManagerTest {
 
 	/** Both players connect and start a match from the menu; the first of the result is position 1. */
 	private SceneManager[] match() throws Exception {
-		SceneManager one = player();
-		SceneManager two = player();
+		return match(player(), player());
+	}
+
+	private static SceneManager[] match(SceneManager one, SceneManager two) throws Exception {
 		keys(one, "K");
 		keys(two, "K");
 		keys(one, "LSK");
@@ -181,12 +183,7 @@ class SceneManagerTest {
 			battle.getRoundOrder()[0] = first;
 			battle.setActiveUnit();
 		}
-		keys(one, "K");
-		keys(two, "K");
-		keys(one, "LSK");
-		keys(two, "LSK");
-		await(() -> one.getBattleScene().isBattleStart() && two.getBattleScene().isBattleStart());
-		SceneManager first = one.getPosicao() == 1 ? one : two;
+		SceneManager first = match(one, two)[0];
 		assertEquals(1, ((CountingAlly) first.getBattleScene().getBattle().getRoundOrder()[0]).turns);
 	}
 
