@@ -881,10 +881,10 @@ public class BattleScene extends Scene {
     }
 
     //quando for o turno do aliado
-    public void allyTurnStart(int asd) {
+    public void allyTurnStart(int posicaoAliado) {
     	// The menu opens only when this scene's posicao equals the given value, so only the
     	// matching side can command.
-    	if(posicao==asd) {
+    	if(posicao==posicaoAliado) {
     		menu.show();
             menu.enable();
     	}
@@ -915,10 +915,10 @@ public class BattleScene extends Scene {
         menu.setCancelMethod(cancelMethod);
     }
     
-    public void battleStart(BaseCharacter[] roundOrder, int asd, int asdd, int asddd, boolean qwe) throws InterruptedException {
+    public void battleStart(BaseCharacter[] roundOrder, int chosenSkillReceived, int chosenFoeReceived, int validChosenReceived, boolean selectedFoeIsInRange) throws InterruptedException {
         // The round order must be set before the active unit is taken from it.
         battle.setRoundOrder(roundOrder); 
-        battle.getActiveUnit().turn(this, asd, asdd, asddd, qwe);
+        battle.getActiveUnit().turn(this, chosenSkillReceived, chosenFoeReceived, validChosenReceived, selectedFoeIsInRange);
         
     }
 
