@@ -71,47 +71,47 @@ public class DatabaseSaver implements Jogada {
 		
 		
 		// Afflictions 
-		final Affliction asd1 = new Affliction( 0, -1, "KO" ); 
-		final Affliction asd2 = new Affliction( 1, 5, "Poisoned" ); 
-		final Affliction asd3 = new Affliction( 2, 3, "Burned" );
-		final Affliction asd4 = new Affliction( 3, 3, "Confused" );
-		final Affliction asd5 = new Affliction( 4, 4, "Sleeping" );
-		final Affliction asd6 = new Affliction( 5, 2, "Frozen" );
-		final Affliction asd7 = new Affliction( 6, 3, "Shocked" );
-		final Affliction asd8 = new Affliction( 7, 2, "Paralyzed" );
-		final Affliction asd9 = new Affliction( 8, 4, "Blind" );
+		final Affliction ko = new Affliction( 0, -1, "KO" ); 
+		final Affliction poisoned = new Affliction( 1, 5, "Poisoned" ); 
+		final Affliction burned = new Affliction( 2, 3, "Burned" );
+		final Affliction confused = new Affliction( 3, 3, "Confused" );
+		final Affliction sleeping = new Affliction( 4, 4, "Sleeping" );
+		final Affliction frozen = new Affliction( 5, 2, "Frozen" );
+		final Affliction shocked = new Affliction( 6, 3, "Shocked" );
+		final Affliction paralyzed = new Affliction( 7, 2, "Paralyzed" );
+		final Affliction blind = new Affliction( 8, 4, "Blind" );
 		
 		
-		asd1.getTraits().setRestricted( true );
+		ko.getTraits().setRestricted( true );
 		
 		// A negative regen rate drains instead of restoring; this is the milder drain of the two.
-		asd2.getTraits().setHpRegenRate( -0.05 );
+		poisoned.getTraits().setHpRegenRate( -0.05 );
 		
-		asd3.getTraits().setHpRegenRate( -0.11 );
+		burned.getTraits().setHpRegenRate( -0.11 );
 		
-		asd4.getTraits().setAutoBattle( true );
+		confused.getTraits().setAutoBattle( true );
 		
-		asd5.getTraits().setRestricted( true );
+		sleeping.getTraits().setRestricted( true );
 		// This state is restricted and still regenerates both HP and MP.
-		asd5.getTraits().setHpRegenRate( 0.02 );
-		asd5.getTraits().setMpRegenRate( 0.02 );
-		asd5.getTraits().setDefenseModifier( 0.80 );
-		asd5.getTraits().setEvasionModifier( 0.00 );
+		sleeping.getTraits().setHpRegenRate( 0.02 );
+		sleeping.getTraits().setMpRegenRate( 0.02 );
+		sleeping.getTraits().setDefenseModifier( 0.80 );
+		sleeping.getTraits().setEvasionModifier( 0.00 );
 		
-		asd6.getTraits().setRestricted( true );
-		asd6.getTraits().setEvasionModifier( 0.00 );
+		frozen.getTraits().setRestricted( true );
+		frozen.getTraits().setEvasionModifier( 0.00 );
 		
-		asd7.getTraits().setEvasionModifier( 0.00 );
+		shocked.getTraits().setEvasionModifier( 0.00 );
 		
-		asd8.getTraits().setRestricted( true );
-		asd8.getTraits().setEvasionModifier( 0.00 );
+		paralyzed.getTraits().setRestricted( true );
+		paralyzed.getTraits().setEvasionModifier( 0.00 );
 		
-		asd9.getTraits().setAccuracyModifier( 0.70 );
+		blind.getTraits().setAccuracyModifier( 0.70 );
 		
 		
 		// Each affliction's first constructor argument, 0 to 8, equals its index in this array.
 		// Keep the two in step when adding or reordering entries.
-		final Affliction afflictionsToBeSaved[] = { asd1, asd2, asd3, asd4, asd5, asd6, asd7, asd8, asd9 };
+		final Affliction afflictionsToBeSaved[] = { ko, poisoned, burned, confused, sleeping, frozen, shocked, paralyzed, blind };
 		
 		
 		
