@@ -140,23 +140,23 @@ public class SceneManager extends JFrame implements OuvidorProxy {
   public void iniciarPartidaRedeJogador1() {
     // Snapshot order is two allies (0-1) then five enemies (2-6). receberJogada maps them back in
     // this order, so the battle must hold at least 2 allies and 5 enemies.
-    BaseCharacter[] teste = new BaseCharacter[7]; 
-    teste[0] = battleScene.getBattle().getAllies()[0]; teste[1] = battleScene.getBattle().getAllies()[1]; 
-    teste[2] = battleScene.getBattle().getEnemies()[0]; teste[3] = battleScene.getBattle().getEnemies()[1]; 
-    teste[4] = battleScene.getBattle().getEnemies()[2]; teste[5] = battleScene.getBattle().getEnemies()[3]; 
-    teste[6] = battleScene.getBattle().getEnemies()[4]; 
-    BaseCharacter[] teste2 = battleScene.getBattle().getRoundOrder();
+    BaseCharacter[] participantes = new BaseCharacter[7]; 
+    participantes[0] = battleScene.getBattle().getAllies()[0]; participantes[1] = battleScene.getBattle().getAllies()[1]; 
+    participantes[2] = battleScene.getBattle().getEnemies()[0]; participantes[3] = battleScene.getBattle().getEnemies()[1]; 
+    participantes[4] = battleScene.getBattle().getEnemies()[2]; participantes[5] = battleScene.getBattle().getEnemies()[3]; 
+    participantes[6] = battleScene.getBattle().getEnemies()[4]; 
+    BaseCharacter[] roundOrder = battleScene.getBattle().getRoundOrder();
     // Cleared before the snapshots are built, so both the sent copy and the local copy carry
     // false. Connection-scene key input then stops on both sides.
     connectionSceneAble = false; 
     // Envia primeiro o estado da minha BattleScene para o SceneManager do outro jogador iniciar sua batalha e inicializar o array RoundOrder
-    enviarJogada(new JogadaNetGames(teste2, teste, connectionSceneAble, -1, -1, -1, 0, 0, 0, null, null, -1,-1, -1, -1, false, null, null, false, null, false, null, false, battleScene.getBattle().getActiveUnitIndex(), false));
+    enviarJogada(new JogadaNetGames(roundOrder, participantes, connectionSceneAble, -1, -1, -1, 0, 0, 0, null, null, -1,-1, -1, -1, false, null, null, false, null, false, null, false, battleScene.getBattle().getActiveUnitIndex(), false));
     // The same snapshot is applied locally through receberJogada, so both players go through one
     // update path. The two copies differ only in the boolean just before the active unit index:
     // false for the sent one, true for this one. The battle is marked started first, so that only
     // the start below runs it.
     battleScene.setBattleStart(true);
-    receberJogada(new JogadaNetGames(teste2, teste, connectionSceneAble, -1, -1, -1, 0, 0, 0, null, null, -1,-1, -1, -1, false, null, null, false, null, false, null, true, battleScene.getBattle().getActiveUnitIndex(), false));
+    receberJogada(new JogadaNetGames(roundOrder, participantes, connectionSceneAble, -1, -1, -1, 0, 0, 0, null, null, -1,-1, -1, -1, false, null, null, false, null, false, null, true, battleScene.getBattle().getActiveUnitIndex(), false));
 
     goToScene("BattleScene");
     // escolhe aleatoriamente o ataque do inimigo
@@ -296,79 +296,79 @@ public class SceneManager extends JFrame implements OuvidorProxy {
         if (recebida.getPrevMoveCoordinate() != null) {
           if(i == recebida.getPrevMoveCoordinate().getX() && j == recebida.getPrevMoveCoordinate().getY()) {
             tiles[i][j].setOccupant(null);
-            ArrayList<Tile> lolWat = new ArrayList<Tile>();
-            lolWat.add(tiles[i][j]);
-            battleScene.drawMap(lolWat);
+            ArrayList<Tile> tilesToDraw = new ArrayList<Tile>();
+            tilesToDraw.add(tiles[i][j]);
+            battleScene.drawMap(tilesToDraw);
           }
         }
         if(tiles[i][j].getOccupant() == null) {
           tiles[i][j].getSprite().changeTile("Floor", null);
-          ArrayList<Tile> lolWat = new ArrayList<Tile>();
-          lolWat.add(tiles[i][j]);
-          battleScene.drawMap(lolWat);
+          ArrayList<Tile> tilesToDraw = new ArrayList<Tile>();
+          tilesToDraw.add(tiles[i][j]);
+          battleScene.drawMap(tilesToDraw);
         }
         if(i == recebida.getJogador1().getCoordinate().getX() 
             && j == recebida.getJogador1().getCoordinate().getY()) {
           tiles[i][j].setOccupant(recebida.getJogador1());
           // If player 1 is dead:
           if(recebida.getJogador1().isDead()) tiles[i][j].setOccupant(null);
-          ArrayList<Tile> lolWat = new ArrayList<Tile>();
-          lolWat.add(tiles[i][j]);
-          battleScene.drawMap(lolWat);
+          ArrayList<Tile> tilesToDraw = new ArrayList<Tile>();
+          tilesToDraw.add(tiles[i][j]);
+          battleScene.drawMap(tilesToDraw);
         }
         if(i == recebida.getJogador2().getCoordinate().getX() 
             && j == recebida.getJogador2().getCoordinate().getY()) {
           tiles[i][j].setOccupant(recebida.getJogador2());
           // If player 2 is dead:
           if(recebida.getJogador2().isDead()) tiles[i][j].setOccupant(null);
-          ArrayList<Tile> lolWat = new ArrayList<Tile>();
-          lolWat.add(tiles[i][j]);
-          battleScene.drawMap(lolWat);
+          ArrayList<Tile> tilesToDraw = new ArrayList<Tile>();
+          tilesToDraw.add(tiles[i][j]);
+          battleScene.drawMap(tilesToDraw);
         }
         if(i == recebida.getInimigo1().getCoordinate().getX() 
             && j == recebida.getInimigo1().getCoordinate().getY()) {
           tiles[i][j].setOccupant(recebida.getInimigo1());
           // If enemy 1 is dead:
           if(recebida.getInimigo1().isDead()) tiles[i][j].setOccupant(null);
-          ArrayList<Tile> lolWat = new ArrayList<Tile>();
-          lolWat.add(tiles[i][j]);
-          battleScene.drawMap(lolWat);
+          ArrayList<Tile> tilesToDraw = new ArrayList<Tile>();
+          tilesToDraw.add(tiles[i][j]);
+          battleScene.drawMap(tilesToDraw);
         }
         if(i == recebida.getInimigo2().getCoordinate().getX() 
             && j == recebida.getInimigo2().getCoordinate().getY()) {
           tiles[i][j].setOccupant(recebida.getInimigo2());
           // If enemy 2 is dead:
           if(recebida.getInimigo2().isDead()) tiles[i][j].setOccupant(null);
-          ArrayList<Tile> lolWat = new ArrayList<Tile>();
-          lolWat.add(tiles[i][j]);
-          battleScene.drawMap(lolWat);
+          ArrayList<Tile> tilesToDraw = new ArrayList<Tile>();
+          tilesToDraw.add(tiles[i][j]);
+          battleScene.drawMap(tilesToDraw);
         }
         if(i == recebida.getInimigo3().getCoordinate().getX() 
             && j == recebida.getInimigo3().getCoordinate().getY()) {
           tiles[i][j].setOccupant(recebida.getInimigo3());
           // If enemy 3 is dead:
           if(recebida.getInimigo3().isDead()) tiles[i][j].setOccupant(null);
-          ArrayList<Tile> lolWat = new ArrayList<Tile>();
-          lolWat.add(tiles[i][j]);
-          battleScene.drawMap(lolWat);
+          ArrayList<Tile> tilesToDraw = new ArrayList<Tile>();
+          tilesToDraw.add(tiles[i][j]);
+          battleScene.drawMap(tilesToDraw);
         }
         if(i == recebida.getInimigo4().getCoordinate().getX() 
             && j == recebida.getInimigo4().getCoordinate().getY()) {
           tiles[i][j].setOccupant(recebida.getInimigo4());
           // If enemy 4 is dead:
           if(recebida.getInimigo4().isDead()) tiles[i][j].setOccupant(null);
-          ArrayList<Tile> lolWat = new ArrayList<Tile>();
-          lolWat.add(tiles[i][j]);
-          battleScene.drawMap(lolWat);
+          ArrayList<Tile> tilesToDraw = new ArrayList<Tile>();
+          tilesToDraw.add(tiles[i][j]);
+          battleScene.drawMap(tilesToDraw);
         }
         if(i == recebida.getInimigo5().getCoordinate().getX() 
             && j == recebida.getInimigo5().getCoordinate().getY()) {
           tiles[i][j].setOccupant(recebida.getInimigo5());
           // If enemy 5 is dead:
           if(recebida.getInimigo5().isDead()) tiles[i][j].setOccupant(null);
-          ArrayList<Tile> lolWat = new ArrayList<Tile>();
-          lolWat.add(tiles[i][j]);
-          battleScene.drawMap(lolWat);
+          ArrayList<Tile> tilesToDraw = new ArrayList<Tile>();
+          tilesToDraw.add(tiles[i][j]);
+          battleScene.drawMap(tilesToDraw);
         }
         
       }
