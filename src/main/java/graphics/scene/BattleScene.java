@@ -526,10 +526,10 @@ public class BattleScene extends Scene {
                     // moment Agir is chosen. Options are paired with skills by index.
                     for (int j = 0; j < battleCommands.getOptions().length; j++) {
                         ArrayList<Tile> skillRange = skills.get(j).showSkillRange(map.getTiles());
-                        Skill aFuckingSkill = skills.get(j);
+                        Skill skill = skills.get(j);
                         // A fresh range and skill are captured per iteration so each option
                         // executes its own skill.
-                        Runnable methodOption = () -> commandActSelection(ally, skillRange, aFuckingSkill);
+                        Runnable methodOption = () -> commandActSelection(ally, skillRange, skill);
                         battleCommands.getOptions()[j].setExecuteMethod(methodOption);
                     }
                     mapCursorX = ally.getCoordinate().getX();
@@ -781,13 +781,13 @@ public class BattleScene extends Scene {
             System.out.println("-----------------------VITORY-----------------------");
             battleResults.updateText(victoryString);
             battleResults.show();
-            Runnable methodStandTheFuckBy = () -> commandStandby();
+            Runnable methodStandby = () -> commandStandby();
             // Options 0 to 2 are rebound, so the skill menu needs at least three options. With
             // fewer, this throws ArrayIndexOutOfBoundsException. Victory and defeat are checked
             // independently; if both hold, the defeat text is the one left showing.
-            battleCommands.getOptions()[0].setExecuteMethod(methodStandTheFuckBy);
-            battleCommands.getOptions()[1].setExecuteMethod(methodStandTheFuckBy);
-            battleCommands.getOptions()[2].setExecuteMethod(methodStandTheFuckBy);
+            battleCommands.getOptions()[0].setExecuteMethod(methodStandby);
+            battleCommands.getOptions()[1].setExecuteMethod(methodStandby);
+            battleCommands.getOptions()[2].setExecuteMethod(methodStandby);
         }
         //Ver derrota
         if (battle.defeat()) {
@@ -795,10 +795,10 @@ public class BattleScene extends Scene {
             System.out.println("-----------------------DEFEAT-----------------------");
             battleResults.updateText(defeatString);
             battleResults.show();
-            Runnable methodStandTheFuckBy = () -> commandStandby();
-            battleCommands.getOptions()[0].setExecuteMethod(methodStandTheFuckBy);
-            battleCommands.getOptions()[1].setExecuteMethod(methodStandTheFuckBy);
-            battleCommands.getOptions()[2].setExecuteMethod(methodStandTheFuckBy);
+            Runnable methodStandby = () -> commandStandby();
+            battleCommands.getOptions()[0].setExecuteMethod(methodStandby);
+            battleCommands.getOptions()[1].setExecuteMethod(methodStandby);
+            battleCommands.getOptions()[2].setExecuteMethod(methodStandby);
         }
 
         ArrayList<Coordinate> skillRangeCoordinate = extractCoordinates(skillRange);

@@ -79,36 +79,36 @@ public class TileSprite extends JLabel implements Jogada {
                 // The canvas is the sprite scaled by 1.5 and truncated: a 32x32 sprite gives
                 // 48x48, and a 33-pixel side gives 49. The tile is drawn first and the sprite over
                 // it, both at the origin; any part outside the canvas is cut off.
-                BufferedImage shit = new BufferedImage((int) (this.heroSprite.getWidth() * scale),
+                BufferedImage canvas = new BufferedImage((int) (this.heroSprite.getWidth() * scale),
                         (int) (this.heroSprite.getHeight() * scale), BufferedImage.TYPE_INT_ARGB);
-                BufferedImage shitAux = new BufferedImage(shit.getWidth(), shit.getHeight(),
+                BufferedImage scaledSprite = new BufferedImage(canvas.getWidth(), canvas.getHeight(),
                         BufferedImage.TYPE_INT_ARGB);
-                rescale(this.heroSprite, shitAux, scale, scale);
+                rescale(this.heroSprite, scaledSprite, scale, scale);
 
-                Graphics2D graphics1 = shit.createGraphics();
+                Graphics2D graphics1 = canvas.createGraphics();
                 graphics1.drawImage(aux, null, 0, 0);
-                graphics1.drawImage(shitAux, null, 0, 0);
+                graphics1.drawImage(scaledSprite, null, 0, 0);
                 graphics1.dispose();
 
-                this.tile = new ImageIcon(shit);
+                this.tile = new ImageIcon(canvas);
                 this.setIcon(tile);
                 this.setSize(this.tile.getIconWidth(), this.tile.getIconHeight());
             }
             if (baseChar.getClass() == Enemy.class) {
                 double scale = 1.5;
 
-                BufferedImage shit = new BufferedImage((int) (this.enemySprite.getWidth() * scale),
+                BufferedImage canvas = new BufferedImage((int) (this.enemySprite.getWidth() * scale),
                         (int) (this.enemySprite.getHeight() * scale), BufferedImage.TYPE_INT_ARGB);
-                BufferedImage shitAux = new BufferedImage(shit.getWidth(), shit.getHeight(),
+                BufferedImage scaledSprite = new BufferedImage(canvas.getWidth(), canvas.getHeight(),
                         BufferedImage.TYPE_INT_ARGB);
-                rescale(this.enemySprite, shitAux, scale, scale);
+                rescale(this.enemySprite, scaledSprite, scale, scale);
 
-                Graphics2D graphics1 = shit.createGraphics();
+                Graphics2D graphics1 = canvas.createGraphics();
                 graphics1.drawImage(aux, null, 0, 0);
-                graphics1.drawImage(shitAux, null, 0, 0);
+                graphics1.drawImage(scaledSprite, null, 0, 0);
                 graphics1.dispose();
 
-                this.tile = new ImageIcon(shit);
+                this.tile = new ImageIcon(canvas);
                 this.setIcon(tile);
                 this.setSize(this.tile.getIconWidth(), this.tile.getIconHeight());
             }

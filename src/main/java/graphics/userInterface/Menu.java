@@ -123,9 +123,9 @@ public class Menu implements Serializable, Jogada {
 	public void reset() {
 		currentOption = 0;
 		confirmed = false;
-		resetTheFuckinPositions();
+		resetPositions();
 	}
-	private void resetTheFuckinPositions() {
+	private void resetPositions() {
 		for(int i = 0; i < options.length; i++) {
 			if(i == 0) {
 				options[i].setLocation(highlitPosition, options[i].getY());

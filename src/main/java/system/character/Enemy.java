@@ -214,9 +214,7 @@ public class Enemy extends BaseCharacter implements Jogada {
 						targets[i] = affected.get(i).getOccupant();
 					}
 
-					Skill theFuckingSkill = skills[chosenSkill];
-					
-					commandActExecuteHits(battleScene, targets, skillRange, radiusRange, theFuckingSkill, position);
+					commandActExecuteHits(battleScene, targets, skillRange, radiusRange, skills[chosenSkill], position);
 
 					System.out.println("Sou o " + name + " e escolhi a skill " + chosenSkillReceived + ", o alvo " + chosenFoeReceived + " e a posição válida de índice " + validChosenReceived + ". Alvo estava no alcance " + selectedFoeIsInRange);
 					return;
@@ -466,10 +464,10 @@ public class Enemy extends BaseCharacter implements Jogada {
 			// The skill range is shown around the chosen position, not around the current tile.
 			Timer skillRangeTimer = new Timer(4000, new ActionListener() {
 				public void actionPerformed(ActionEvent e) {	
-					ArrayList<Tile> teste = skill.showSkillRange(battleScene.getBattle().getMap().getTiles(), position);
-					battleScene.showAttackRange(teste);
+					ArrayList<Tile> skillRangeFromPosition = skill.showSkillRange(battleScene.getBattle().getMap().getTiles(), position);
+					battleScene.showAttackRange(skillRangeFromPosition);
 					try {
-						JogadaNetGames jogada = new JogadaNetGames(battleScene.getBattle().getRoundOrder(), battleScene.getBattle().getRoundOrder(), false, -1, -1, -1, position.getX(), position.getY(), 2, battleScene.extractCoordinates(teste), position, -1, -1, -1, -1, false, null, null, false, null, false, null, false, battleScene.getBattle().getActiveUnitIndex(), false);
+						JogadaNetGames jogada = new JogadaNetGames(battleScene.getBattle().getRoundOrder(), battleScene.getBattle().getRoundOrder(), false, -1, -1, -1, position.getX(), position.getY(), 2, battleScene.extractCoordinates(skillRangeFromPosition), position, -1, -1, -1, -1, false, null, null, false, null, false, null, false, battleScene.getBattle().getActiveUnitIndex(), false);
 							battleScene.getSceneManager().getProxy().enviaJogada(jogada);
 					} catch (NaoJogandoException e1) {
 						e1.printStackTrace();
@@ -519,8 +517,8 @@ public class Enemy extends BaseCharacter implements Jogada {
 			
 			Timer executeTimer = new Timer(7000, new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					ArrayList<Tile> teste = skill.showSkillRange(battleScene.getBattle().getMap().getTiles(), position);
-					battleScene.hideRange(teste);
+					ArrayList<Tile> skillRangeFromPosition = skill.showSkillRange(battleScene.getBattle().getMap().getTiles(), position);
+					battleScene.hideRange(skillRangeFromPosition);
 					battleScene.hideRange(radiusRange);
 					
 					battleScene.defenderParameters.updateText("HP: " + targets[0].getTotalHp() + " / " + targets[0].getTotalHpMax() + "\nMP: " + targets[0].getTotalMp() + " / " + targets[0].getTotalMpMax());
@@ -545,7 +543,7 @@ public class Enemy extends BaseCharacter implements Jogada {
 					try {
 						// Second message: like the one above, it adds the accuracy and damage
 						// text.
-						JogadaNetGames jogada = new JogadaNetGames(battleScene.getBattle().getRoundOrder(), battleScene.getBattle().getRoundOrder(), false, -1, -1, -1, position.getX(), position.getY(), 0, battleScene.extractCoordinates(teste), position, -1, -1, -1, -1, true, targets[0].getName(), "HP: " + targets[0].getTotalHp() + " / " + targets[0].getTotalHpMax() + "\nMP: " + targets[0].getTotalMp() + " / " + targets[0].getTotalMpMax(), true, accuracy + "\n" + damage, false, null, false, battleScene.getBattle().getActiveUnitIndex(), false);
+						JogadaNetGames jogada = new JogadaNetGames(battleScene.getBattle().getRoundOrder(), battleScene.getBattle().getRoundOrder(), false, -1, -1, -1, position.getX(), position.getY(), 0, battleScene.extractCoordinates(skillRangeFromPosition), position, -1, -1, -1, -1, true, targets[0].getName(), "HP: " + targets[0].getTotalHp() + " / " + targets[0].getTotalHpMax() + "\nMP: " + targets[0].getTotalMp() + " / " + targets[0].getTotalMpMax(), true, accuracy + "\n" + damage, false, null, false, battleScene.getBattle().getActiveUnitIndex(), false);
 							battleScene.getSceneManager().getProxy().enviaJogada(jogada);
 					} catch (NaoJogandoException e1) {
 						e1.printStackTrace();
@@ -636,10 +634,10 @@ public class Enemy extends BaseCharacter implements Jogada {
 				battleScene.battleResults.show();
 				// After victory, all three command options are rebound to standby, so no further
 				// command acts.
-				Runnable methodStandTheFuckBy = () -> battleScene.commandStandby();
-				battleScene.battleCommands.getOptions()[0].setExecuteMethod(methodStandTheFuckBy);
-				battleScene.battleCommands.getOptions()[1].setExecuteMethod(methodStandTheFuckBy);
-				battleScene.battleCommands.getOptions()[2].setExecuteMethod(methodStandTheFuckBy);
+				Runnable methodStandby = () -> battleScene.commandStandby();
+				battleScene.battleCommands.getOptions()[0].setExecuteMethod(methodStandby);
+				battleScene.battleCommands.getOptions()[1].setExecuteMethod(methodStandby);
+				battleScene.battleCommands.getOptions()[2].setExecuteMethod(methodStandby);
 			}
 			
 			if (battleScene.getBattle().defeat()) {
@@ -647,10 +645,10 @@ public class Enemy extends BaseCharacter implements Jogada {
 				System.out.println("-----------------------DEFEAT-----------------------");
 				battleScene.battleResults.updateText(defeatString);
 				battleScene.battleResults.show();
-				Runnable methodStandTheFuckBy = () -> battleScene.commandStandby();
-				battleScene.battleCommands.getOptions()[0].setExecuteMethod(methodStandTheFuckBy);
-				battleScene.battleCommands.getOptions()[1].setExecuteMethod(methodStandTheFuckBy);
-				battleScene.battleCommands.getOptions()[2].setExecuteMethod(methodStandTheFuckBy);
+				Runnable methodStandby = () -> battleScene.commandStandby();
+				battleScene.battleCommands.getOptions()[0].setExecuteMethod(methodStandby);
+				battleScene.battleCommands.getOptions()[1].setExecuteMethod(methodStandby);
+				battleScene.battleCommands.getOptions()[2].setExecuteMethod(methodStandby);
 			}
 		} else {
 			// With no tile to move to, the enemy attacks from where it stands, so this path only
@@ -659,10 +657,10 @@ public class Enemy extends BaseCharacter implements Jogada {
 			
 			Timer skillRangeTimer = new Timer(1000, new ActionListener() {
 				public void actionPerformed(ActionEvent e) {	
-					ArrayList<Tile> teste = skill.showSkillRange(battleScene.getBattle().getMap().getTiles(), position);
-					battleScene.showAttackRange(teste);
+					ArrayList<Tile> skillRangeFromPosition = skill.showSkillRange(battleScene.getBattle().getMap().getTiles(), position);
+					battleScene.showAttackRange(skillRangeFromPosition);
 					try {
-						JogadaNetGames jogada = new JogadaNetGames(battleScene.getBattle().getRoundOrder(), battleScene.getBattle().getRoundOrder(), false, -1, -1, -1, position.getX(), position.getY(), 2, battleScene.extractCoordinates(teste), position, -1, -1, -1, -1, false, null, null, false, null, false, null, false, battleScene.getBattle().getActiveUnitIndex(), false);
+						JogadaNetGames jogada = new JogadaNetGames(battleScene.getBattle().getRoundOrder(), battleScene.getBattle().getRoundOrder(), false, -1, -1, -1, position.getX(), position.getY(), 2, battleScene.extractCoordinates(skillRangeFromPosition), position, -1, -1, -1, -1, false, null, null, false, null, false, null, false, battleScene.getBattle().getActiveUnitIndex(), false);
 							battleScene.getSceneManager().getProxy().enviaJogada(jogada);
 					} catch (NaoJogandoException e1) {
 						e1.printStackTrace();
@@ -706,8 +704,8 @@ public class Enemy extends BaseCharacter implements Jogada {
 			
 			Timer executeTimer = new Timer(4000, new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					ArrayList<Tile> teste = skill.showSkillRange(battleScene.getBattle().getMap().getTiles(), position);
-					battleScene.hideRange(teste);
+					ArrayList<Tile> skillRangeFromPosition = skill.showSkillRange(battleScene.getBattle().getMap().getTiles(), position);
+					battleScene.hideRange(skillRangeFromPosition);
 					battleScene.hideRange(radiusRange);
 					
 					battleScene.defenderParameters.updateText("HP: " + targets[0].getTotalHp() + " / " + targets[0].getTotalHpMax() + "\nMP: " + targets[0].getTotalMp() + " / " + targets[0].getTotalMpMax());
@@ -729,7 +727,7 @@ public class Enemy extends BaseCharacter implements Jogada {
 					}
 					
 					try {
-						JogadaNetGames jogada = new JogadaNetGames(battleScene.getBattle().getRoundOrder(), battleScene.getBattle().getRoundOrder(), false, -1, -1, -1, position.getX(), position.getY(), 0, battleScene.extractCoordinates(teste), position, -1, -1, -1, -1, true, targets[0].getName(), "HP: " + targets[0].getTotalHp() + " / " + targets[0].getTotalHpMax() + "\nMP: " + targets[0].getTotalMp() + " / " + targets[0].getTotalMpMax(), true, accuracy + "\n" + damage, false, null, false, battleScene.getBattle().getActiveUnitIndex(), false);
+						JogadaNetGames jogada = new JogadaNetGames(battleScene.getBattle().getRoundOrder(), battleScene.getBattle().getRoundOrder(), false, -1, -1, -1, position.getX(), position.getY(), 0, battleScene.extractCoordinates(skillRangeFromPosition), position, -1, -1, -1, -1, true, targets[0].getName(), "HP: " + targets[0].getTotalHp() + " / " + targets[0].getTotalHpMax() + "\nMP: " + targets[0].getTotalMp() + " / " + targets[0].getTotalMpMax(), true, accuracy + "\n" + damage, false, null, false, battleScene.getBattle().getActiveUnitIndex(), false);
 							battleScene.getSceneManager().getProxy().enviaJogada(jogada);
 					} catch (NaoJogandoException e1) {
 						e1.printStackTrace();
@@ -798,10 +796,10 @@ public class Enemy extends BaseCharacter implements Jogada {
 				System.out.println("-----------------------VITORY-----------------------");
 				battleScene.battleResults.updateText(victoryString);
 				battleScene.battleResults.show();
-				Runnable methodStandTheFuckBy = () -> battleScene.commandStandby();
-				battleScene.battleCommands.getOptions()[0].setExecuteMethod(methodStandTheFuckBy);
-				battleScene.battleCommands.getOptions()[1].setExecuteMethod(methodStandTheFuckBy);
-				battleScene.battleCommands.getOptions()[2].setExecuteMethod(methodStandTheFuckBy);
+				Runnable methodStandby = () -> battleScene.commandStandby();
+				battleScene.battleCommands.getOptions()[0].setExecuteMethod(methodStandby);
+				battleScene.battleCommands.getOptions()[1].setExecuteMethod(methodStandby);
+				battleScene.battleCommands.getOptions()[2].setExecuteMethod(methodStandby);
 			}
 			
 			if (battleScene.getBattle().defeat()) {
@@ -809,10 +807,10 @@ public class Enemy extends BaseCharacter implements Jogada {
 				System.out.println("-----------------------DEFEAT-----------------------");
 				battleScene.battleResults.updateText(defeatString);
 				battleScene.battleResults.show();
-				Runnable methodStandTheFuckBy = () -> battleScene.commandStandby();
-				battleScene.battleCommands.getOptions()[0].setExecuteMethod(methodStandTheFuckBy);
-				battleScene.battleCommands.getOptions()[1].setExecuteMethod(methodStandTheFuckBy);
-				battleScene.battleCommands.getOptions()[2].setExecuteMethod(methodStandTheFuckBy);
+				Runnable methodStandby = () -> battleScene.commandStandby();
+				battleScene.battleCommands.getOptions()[0].setExecuteMethod(methodStandby);
+				battleScene.battleCommands.getOptions()[1].setExecuteMethod(methodStandby);
+				battleScene.battleCommands.getOptions()[2].setExecuteMethod(methodStandby);
 			}
 		}
 	} 
