@@ -294,13 +294,9 @@ public class BattleScene extends Scene {
 
     public void createBattleCommands(Ally ally) {
         ArrayList<Skill> allySkills = ally.getSkillList();
-        Skill[] testeSkill = new Skill[allySkills.size()];
         String[] nomeSkills = new String[allySkills.size()];
-        String[] descrSkills = new String[allySkills.size()];
-        for (int j = 0; j < testeSkill.length; j++) {
-            testeSkill[j] = allySkills.get(j);
+        for (int j = 0; j < nomeSkills.length; j++) {
             nomeSkills[j] = allySkills.get(j).getName();
-            descrSkills[j] = allySkills.get(j).getDescription();
         }
         // The skill menu is placed 250 pixels to the right of the main menu. That makes menu a
         // precondition: it must already exist when this runs, as the constructor ensures.
@@ -317,10 +313,8 @@ public class BattleScene extends Scene {
 
     private void updateBattleCommands(Ally ally) {
         ArrayList<Skill> allySkills = ally.getSkillList();
-        Skill[] testeSkill = new Skill[allySkills.size()];
         String[] nomeSkills = new String[allySkills.size()];
-        for (int j = 0; j < testeSkill.length; j++) {
-            testeSkill[j] = allySkills.get(j);
+        for (int j = 0; j < nomeSkills.length; j++) {
             nomeSkills[j] = allySkills.get(j).getName();
         }
         
@@ -1083,8 +1077,8 @@ public class BattleScene extends Scene {
         Random random = new Random();
         String[] heroes = { "resources/images/tiles/Actor1.png" };
         String[] monsters = { "resources/images/tiles/Monster1.png" };
-        this.heroSprite = (loadSprite(heroes[random.nextInt(heroes.length)]));
-	    this.enemySprite = (loadSprite(monsters[random.nextInt(monsters.length)]));
+        this.heroSprite = loadSprite(heroes[random.nextInt(heroes.length)]);
+	    this.enemySprite = loadSprite(monsters[random.nextInt(monsters.length)]);
 
         double scale = 0.5;
 

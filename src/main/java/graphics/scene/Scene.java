@@ -30,8 +30,7 @@ public class Scene extends JPanel implements Jogada {
     }
 
     public Window createWindowWithText(int x, int y, int width, int height, String text) {
-        Window window = new Window(x, y, width, height, text);
-        return window;
+        return new Window(x, y, width, height, text);
     }
 
 }

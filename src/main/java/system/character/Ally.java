@@ -189,7 +189,6 @@ public class Ally extends BaseCharacter
 				this.CheckNeighbourTiles(
 						map, 
 						this.coordinates));
-		ArrayList<Tile> movementRange = new ArrayList<Tile>();
 		
 		int heightDifference;
 		
@@ -250,8 +249,7 @@ public class Ally extends BaseCharacter
 			visited.remove(tile);
 		
 		
-		movementRange = visited;
-		return movementRange;
+		return visited;
 	}
 	
 	/**

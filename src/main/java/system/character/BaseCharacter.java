@@ -206,13 +206,11 @@ public class BaseCharacter implements Serializable
 		// Any string other than Move or Wait leaves the current action unchanged.
 		if (action.equalsIgnoreCase("Move"))
 		{
-			Skill move = new Skill(0, action, 0, 0, 0, 0, 0, 0, 0, 0, 0.0, 0.0, this, null, null, null, null, false, null);
-			this.action = move;
+			this.action = new Skill(0, action, 0, 0, 0, 0, 0, 0, 0, 0, 0.0, 0.0, this, null, null, null, null, false, null);
 		}
 		if (action.equalsIgnoreCase("Wait"))
 		{
-			Skill wait = new Skill(0, action, 0, 0, 0, 0, 0, 0, 0, 0, 0.0, 0.0, this, null, null, null, null, false, null);
-			this.action = wait;
+			this.action = new Skill(0, action, 0, 0, 0, 0, 0, 0, 0, 0, 0.0, 0.0, this, null, null, null, null, false, null);
 		}
 	}
 
@@ -269,8 +267,7 @@ public class BaseCharacter implements Serializable
 
 	public ArrayList<Tile> ShowMovementRange(Tile[][] map)
 	{
-		ArrayList<Tile> movementRange = new ArrayList<Tile>();
-		return movementRange;
+		return new ArrayList<Tile>();
 	}
 
 	public boolean isActive()

@@ -155,8 +155,7 @@ public class CharacterTraits implements Jogada {
 		// NaN or Infinity, which BigDecimal rejects with NumberFormatException. Examples: 333 /
 		// 1000 gives 0.333, and 2 / 3 gives 0.667.
 		return new BigDecimal(
-				new Double(mainParameters[0]).doubleValue()
-						/ new Double(mainParameters[1]).doubleValue()).setScale(
+				(double) mainParameters[0] / mainParameters[1]).setScale(
 				3, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
@@ -169,8 +168,7 @@ public class CharacterTraits implements Jogada {
 	public double mpRatio() {
 		// The mp ratio follows the same rule: a maxMp of 0 throws NumberFormatException.
 		return new BigDecimal(
-				new Double(mainParameters[2]).doubleValue()
-						/ new Double(mainParameters[3]).doubleValue()).setScale(
+				(double) mainParameters[2] / mainParameters[3]).setScale(
 				3, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
@@ -591,7 +589,7 @@ public class CharacterTraits implements Jogada {
 		// Only the base value and modifier are used, so attackPlus does not count here, unlike in
 		// totalMainParameter(4). Only the upper bound is capped: 800000 * 1.5 = 1200000 becomes
 		// 999999.
-		int total = (int) (((int) mainParameters[4]) * getAttackModifier());
+		int total = (int) (mainParameters[4] * getAttackModifier());
 		if (total > MAX_PARAMETER_VALUE) {
 			total = MAX_PARAMETER_VALUE;
 		}
@@ -610,7 +608,7 @@ public class CharacterTraits implements Jogada {
 
 	public int getDefense() {
 		// Same as getAttack: defensePlus is ignored, and only the upper bound is capped.
-		int total = (int) (((int) mainParameters[5]) * getDefenseModifier());
+		int total = (int) (mainParameters[5] * getDefenseModifier());
 		if (total > MAX_PARAMETER_VALUE) {
 			total = MAX_PARAMETER_VALUE;
 		}
@@ -628,7 +626,7 @@ public class CharacterTraits implements Jogada {
 
 	public int getSpeed() {
 		// Same as getAttack: speedPlus is ignored, and only the upper bound is capped.
-		int total = (int) (((int) mainParameters[6]) * getSpeedModifier());
+		int total = (int) (mainParameters[6] * getSpeedModifier());
 		if (total > MAX_PARAMETER_VALUE) {
 			total = MAX_PARAMETER_VALUE;
 		}

@@ -275,11 +275,10 @@ public class Enemy extends BaseCharacter implements Jogada {
 	    
 	    ActionListener apontar = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				int x = randomPosition;
-				battle.mapCursor.setLocation(moveRange.get(x).getSprite().getLocation());
+				battle.mapCursor.setLocation(moveRange.get(randomPosition).getSprite().getLocation());
 				System.out.println("MOVE");
 				try {
-					JogadaNetGames jogada = new JogadaNetGames(battle.getBattle().getRoundOrder(), battle.getBattle().getRoundOrder(), false, -1, -1, -1, moveRange.get(x).getCoordinate().getX(), moveRange.get(x).getCoordinate().getY(), 1, battle.extractCoordinates(moveRange), coordinates, -1, -1, -1, -1, false, null, null, false, null, false, null, false, battle.getBattle().getActiveUnitIndex(), false);
+					JogadaNetGames jogada = new JogadaNetGames(battle.getBattle().getRoundOrder(), battle.getBattle().getRoundOrder(), false, -1, -1, -1, moveRange.get(randomPosition).getCoordinate().getX(), moveRange.get(randomPosition).getCoordinate().getY(), 1, battle.extractCoordinates(moveRange), coordinates, -1, -1, -1, -1, false, null, null, false, null, false, null, false, battle.getBattle().getActiveUnitIndex(), false);
 						battle.getSceneManager().getProxy().enviaJogada(jogada);
 				} catch (NaoJogandoException e1) {
 					e1.printStackTrace();
@@ -295,9 +294,8 @@ public class Enemy extends BaseCharacter implements Jogada {
 	    ActionListener moverDeFato = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				battle.hideRange(moveRange);
-				int x = randomPosition;
 				battle.getBattle().getMap().removeOccupant(coordinates);
-				battle.getBattle().getMap().addOccupant(enemy, moveRange.get(x).getCoordinate());
+				battle.getBattle().getMap().addOccupant(enemy, moveRange.get(randomPosition).getCoordinate());
 				battle.drawMap(moveRange, enemyPosition);
 				System.out.println("PASSA");
 				try {
@@ -823,7 +821,6 @@ public class Enemy extends BaseCharacter implements Jogada {
     	// holds tiles up to movement steps away, as counted by CheckNeighbourTiles.
     	ArrayList<Tile> visited = new ArrayList<Tile>();
     	ArrayList<Tile> visitedNext = new ArrayList<Tile>(CheckNeighbourTiles(map, coordinates));
-        ArrayList<Tile> movementRange = new ArrayList<Tile>();
         
         
         for (int i = 0; i < movement; i++) {
@@ -870,9 +867,7 @@ public class Enemy extends BaseCharacter implements Jogada {
         	visited.remove(tile);
         }
         
-        movementRange = visited;
-        
-        return movementRange;
+        return visited;
     }
 
     private ArrayList<Tile> CheckNeighbourTiles(Tile[][] map, Coordinate coordinate) { //Looks for the surroundings tiles of the selected (then current) tile.
@@ -943,7 +938,6 @@ public class Enemy extends BaseCharacter implements Jogada {
         
     	ArrayList<Tile> visited = new ArrayList<Tile>();
     	ArrayList<Tile> visitedNext = new ArrayList<Tile>(CheckNeighbourTilesEffRange(map, startingPosition, limit));
-        ArrayList<Tile> effRange = new ArrayList<Tile>();
         
         
         for (int i = 0; i < limit; i++) {
@@ -977,9 +971,7 @@ public class Enemy extends BaseCharacter implements Jogada {
     		}
         }
         
-        effRange = visited;
-        
-        return effRange;
+        return visited;
     }
 
     /**

@@ -199,9 +199,7 @@ public class Skill extends Item implements Jogada {
 		
 		// The cast truncates the product before the integer division. For example, 70 * 80 = 5600,
 		// and 5600 / 100 = 56.
-		int value = (int) ((skillModifier*parameter + this.value) * generated) / 100;
-
-		return value;
+		return (int) ((skillModifier*parameter + this.value) * generated) / 100;
 	}
 	
 	/**
@@ -210,7 +208,7 @@ public class Skill extends Item implements Jogada {
 	 */
 	public int getStaticValue(){
 		System.out.println(skillModifier + " " + this.getParameter() + " " + value);
-		return (int) ((skillModifier*this.getParameter() + value));
+		return (int) (skillModifier*this.getParameter() + value);
 	}
 	
 	/**
@@ -393,8 +391,7 @@ public class Skill extends Item implements Jogada {
 		if (elementQuantity == 0){
 			return 1;
 		}
-		double total = totalResistance/elementQuantity;
-		return total;
+		return totalResistance/elementQuantity;
 	}
 
 	
@@ -671,7 +668,6 @@ public class Skill extends Item implements Jogada {
 		ArrayList<Tile> visited = new ArrayList<Tile>();
 		ArrayList<Tile> visitedNext = new ArrayList<Tile>();
 		ArrayList<Tile> border;
-		ArrayList<Tile> attackRange = new ArrayList<Tile>();
 		visitedNext.addAll(CheckNeighbourTiles(map, startingPosition));
 		
 		for (int i = 0; i < limit; i++){
@@ -700,9 +696,7 @@ public class Skill extends Item implements Jogada {
 			}
 		}
 		
-		attackRange = visited;
-		
-		return attackRange;
+		return visited;
 	}	
 	
 	/**
