@@ -29,14 +29,14 @@ public class Ally extends BaseCharacter
 	{
 		Random random = new Random();
 		
-		this.traits.setElementMelee(1.0);
-		this.traits.setElementRanged(1.0);
-		this.traits.setElementNonElemental(1.0);
-		this.traits.setElementFire(1.0);
-		this.traits.setElementIce(1.0);
-		this.traits.setElementThunder(1.0);
-		this.traits.setElementWind(1.0);
-		this.traits.setElementDragon(1.0);
+		this.traits.setElementMelee(CharacterTraits.NEUTRAL);
+		this.traits.setElementRanged(CharacterTraits.NEUTRAL);
+		this.traits.setElementNonElemental(CharacterTraits.NEUTRAL);
+		this.traits.setElementFire(CharacterTraits.NEUTRAL);
+		this.traits.setElementIce(CharacterTraits.NEUTRAL);
+		this.traits.setElementThunder(CharacterTraits.NEUTRAL);
+		this.traits.setElementWind(CharacterTraits.NEUTRAL);
+		this.traits.setElementDragon(CharacterTraits.NEUTRAL);
 
 		// Movement is 3 or 4 tiles.
 		this.movement = random.nextInt(2) + 3;

@@ -327,9 +327,8 @@ public class CharacterTraits implements Jogada {
 	 * Sets all elemental resistances to 1.0 (neutral).
 	 */
 	public void clearElementalDefenses() {
-		// 1.0 is the NEUTRAL value.
 		for (int i = 0; i < elementalResistance.length; i++) {
-			elementalResistance[i] = 1.0; 
+			elementalResistance[i] = NEUTRAL; 
 		}
 	}
 

@@ -46,15 +46,15 @@ public class Enemy extends BaseCharacter implements Jogada {
 	public Enemy() {
 		Random random = new Random();
 
-		// Every element starts at the same factor of 1.0.
-		traits.setElementMelee(1.0);
-		traits.setElementRanged(1.0);
-		traits.setElementNonElemental(1.0);
-		traits.setElementFire(1.0);
-		traits.setElementIce(1.0);
-		traits.setElementThunder(1.0);
-		traits.setElementWind(1.0);
-		traits.setElementDragon(1.0);
+		// Every element starts neutral.
+		traits.setElementMelee(CharacterTraits.NEUTRAL);
+		traits.setElementRanged(CharacterTraits.NEUTRAL);
+		traits.setElementNonElemental(CharacterTraits.NEUTRAL);
+		traits.setElementFire(CharacterTraits.NEUTRAL);
+		traits.setElementIce(CharacterTraits.NEUTRAL);
+		traits.setElementThunder(CharacterTraits.NEUTRAL);
+		traits.setElementWind(CharacterTraits.NEUTRAL);
+		traits.setElementDragon(CharacterTraits.NEUTRAL);
 		
 		movement = random.nextInt(2) + 3;
 		jump = 2;
