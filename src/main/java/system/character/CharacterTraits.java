@@ -8,7 +8,7 @@ import system.item.skill.Affliction;
 import system.loaders.DatabaseLoader;
 
 /**
- * Stores all parameter data of a {@link Character}. All fast parameter
+ * Stores all parameter data of a {@link BaseCharacter}. All fast parameter
  * calculations goes here.
  * 
  */
